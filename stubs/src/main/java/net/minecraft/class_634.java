@@ -1,0 +1,16 @@
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for Minecraft's class_634 (ClientPlayNetworkHandler), not the game: the player list.
+ */
+public class class_634 {
+    public final Map<UUID, class_640> playerList = new HashMap<>();
+
+    public class_640 method_2871(UUID uuid) {
+        return this.playerList.get(uuid);
+    }
+}
