@@ -69,6 +69,8 @@ public final class FixedPoint3DSolver {
         AnalysisMode mode = PearlWindChargeAnalysisClient.getAnalysisMode();
         class_243 inheritedPlayerVelocity = getInheritedPlayerVelocity(client.field_1724, mode);
         boolean collisionValidation = ModConfig.get().validatePathCollisions;
+        // signedYawDeltaDeg is measured from the player's yaw, so it is part of the key too.
+        float playerYaw = client.field_1724.method_36454();
 
         CacheEntry cached = CACHE.get(track.uuid());
         // Reuse needs every input that shapes the result to match: age within 1e-7 ticks, head
@@ -79,14 +81,15 @@ public final class FixedPoint3DSolver {
                 && cached.headCenter.method_1025(headCenter) <= 1.0E-12D
                 && cached.inheritedPlayerVelocity.method_1025(inheritedPlayerVelocity) <= 1.0E-12D
                 && cached.mode == mode
-                && cached.collisionValidation == collisionValidation) {
+                && cached.collisionValidation == collisionValidation
+                && cached.playerYaw == playerYaw) {
             return cached.solution;
         }
 
         // Failed solves are cached too, so identical inputs don't rescan.
         FixedPointSolution calculated = solveUncached(client, track, effectivePearlAgeTick, headCenter, inheritedPlayerVelocity);
         CACHE.put(track.uuid(), new CacheEntry(
-                effectivePearlAgeTick, headCenter, inheritedPlayerVelocity, mode, collisionValidation, calculated));
+                effectivePearlAgeTick, headCenter, inheritedPlayerVelocity, mode, collisionValidation, playerYaw, calculated));
         return calculated;
     }
 
@@ -361,6 +364,7 @@ public final class FixedPoint3DSolver {
             class_243 inheritedPlayerVelocity,
             AnalysisMode mode,
             boolean collisionValidation,
+            float playerYaw,
             FixedPointSolution solution) {
     }
 }
