@@ -69,13 +69,12 @@ public final class FixedPoint3DSolver {
         AnalysisMode mode = PearlWindChargeAnalysisClient.getAnalysisMode();
         class_243 inheritedPlayerVelocity = getInheritedPlayerVelocity(client.field_1724, mode);
         boolean collisionValidation = ModConfig.get().validatePathCollisions;
-        // signedYawDeltaDeg is measured from the player's yaw, so it is part of the key too.
         float playerYaw = client.field_1724.method_36454();
 
         CacheEntry cached = CACHE.get(track.uuid());
         // Reuse needs every input that shapes the result to match: age within 1e-7 ticks, head
-        // center and inherited velocity within 1e-12 by method_1025, same mode and same collision
-        // setting.
+        // center and inherited velocity within 1e-12 by method_1025, same mode, same collision
+        // setting and same player yaw, which signedYawDeltaDeg is measured from.
         if (cached != null
                 && Math.abs(cached.effectiveAgeTick - effectivePearlAgeTick) <= 1.0E-7D
                 && cached.headCenter.method_1025(headCenter) <= 1.0E-12D
