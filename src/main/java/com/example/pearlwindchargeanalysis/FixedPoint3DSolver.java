@@ -320,7 +320,7 @@ public final class FixedPoint3DSolver {
         // a 1-block segment uses 4 steps and 5 samples.
         int steps = Math.max(1, (int) Math.ceil(distance / PATH_SAMPLE_SPACING_BLOCK));
         for (int i = 0; i <= steps; i++) {
-            double t = (double) i / (double) steps;
+            double t = (double) i / steps;
             class_243 point = start.method_1019(delta.method_1021(t));
             if (!isAirAt(world, point)) {
                 return false;

@@ -492,7 +492,7 @@ public final class HudRenderer {
             }
         }
         // Fall back to the configured FOV option.
-        return ((Integer) client.field_1690.method_41808().method_41753()).intValue();
+        return client.field_1690.method_41808().method_41753();
     }
 
     private static void drawBestBetaHorizontalCue(class_332 context, class_310 client, String label, int targetX, int targetY, int color) {
