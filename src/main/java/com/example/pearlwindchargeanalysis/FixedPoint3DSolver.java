@@ -109,7 +109,7 @@ public final class FixedPoint3DSolver {
 
         // Scanning forward makes the first root the earliest encounter. The slack lets the last
         // step reach 400 despite accumulated rounding.
-        for (double tick = startTick + ROOT_SCAN_STEP_TICK; tick <= MAX_ENCOUNTER_TICK + 1.0E-8D; tick += ROOT_SCAN_STEP_TICK) {
+        for (double tick = startTick + ROOT_SCAN_STEP_TICK; tick <= MAX_ENCOUNTER_TICK + EPSILON; tick += ROOT_SCAN_STEP_TICK) {
             double value = encounterFunction(track, headCenter, inheritedPlayerVelocity, effectivePearlAgeTick, tick);
             if (!Double.isFinite(value)) {
                 // A NaN previous value disables the sign test on the next step, so no bracket
